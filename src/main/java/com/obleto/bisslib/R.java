@@ -1,0 +1,7 @@
+package com.obleto.bisslib;
+
+public final class R {
+
+    private R() {}
+
+}
