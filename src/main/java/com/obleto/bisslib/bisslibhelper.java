@@ -77,7 +77,7 @@ public class bisslibhelper {
 
     // Retrieves the installer package name; on API 30+ the installing, initiating
     // and originating package names joined by ':'.
-    private static String getInstallerPackageName(Context context) {
+    public static String getInstallerPackageName(Context context) {
         try {
             String packageName = context.getPackageName();
             PackageManager pm = context.getPackageManager();
