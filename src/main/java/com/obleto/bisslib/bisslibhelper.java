@@ -81,7 +81,7 @@ public class bisslibhelper {
         try {
             String packageName = context.getPackageName();
             PackageManager pm = context.getPackageManager();
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 InstallSourceInfo installSourceInfo = pm.getInstallSourceInfo(packageName);
                 if (installSourceInfo != null) {
                     // Java concatenation turns a null name into "null", so a result can read
